@@ -70,7 +70,7 @@ public class Home_act extends AppCompatActivity {
     Button btn_history, btn_requests, btn_vehicle, btn_profile;
     Button getBtn_requests;
     String id, booking_id, str_status, str_status1, address_id, str_deliverNote;
-    String  str_driverRatimg, str_schedul, str_schedul_id, str_userid;
+    String  str_driverRatimg, str_schedul, str_schedul_id = "0", str_userid;
     String strname,strlstname;
     private List<Vehicle> feedList = new ArrayList<>();
     TextView tvindicator;
