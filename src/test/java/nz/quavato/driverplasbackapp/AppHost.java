@@ -2,6 +2,7 @@ package nz.quavato.driverplasbackapp;
 
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.app.Application;
 import android.os.AsyncTask;
 import android.os.Looper;
@@ -17,20 +18,35 @@ import java.net.URI;
 import java.util.concurrent.CountDownLatch;
 import java.util.function.BooleanSupplier;
 
+import org.junit.After;
+import org.junit.Before;
 import org.robolectric.RuntimeEnvironment;
 
 /**
  * Does the host's part of a run under Robolectric: starts the stand-in backend at url_live's port,
  * stores the driver's id as the sign-in part of the app would, and initialises Firebase as its
- * init provider would on a device.
+ * init provider would on a device. Tests of the screens extend it, to run each against a fresh
+ * stand-in with driver 75 signed in.
  */
-public final class AppHost {
+public abstract class AppHost {
 
-    public static BackendStub start(String driverId) throws Exception {
+    protected BackendStub backend;
+
+    @Before
+    public void startBackend() throws Exception {
+        backend = start();
+    }
+
+    @After
+    public void stopBackend() {
+        stop(backend);
+    }
+
+    public static BackendStub start() throws Exception {
         Application app = RuntimeEnvironment.getApplication();
         FirebaseApp.clearInstancesForTest();
         FirebaseApp.initializeApp(app);
-        app.getSharedPreferences("save_data", 0).edit().putString("id", driverId).commit();
+        app.getSharedPreferences("save_data", 0).edit().putString("id", "75").commit();
         return new BackendStub(URI.create(app.getString(R.string.url_live)).getPort());
     }
 
@@ -46,6 +62,11 @@ public final class AppHost {
         list.scrollToPosition(position);
         shadowOf(Looper.getMainLooper()).idle();
         return list.findViewHolderForAdapterPosition(position).itemView;
+    }
+
+    /** Waits until the screen's wait overlay is hidden: its network task has delivered its result. */
+    public static void waitForOverlay(Activity screen) throws InterruptedException {
+        waitFor(() -> screen.findViewById(R.id.refreshOverlay).getVisibility() == View.GONE);
     }
 
     /** Waits until every AsyncTask started so far has delivered its result. */

@@ -14,7 +14,6 @@ import android.view.View;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import backend.BackendStub;
 import com.google.gson.JsonObject;
 
 import java.time.LocalDate;
@@ -24,8 +23,6 @@ import nz.quavato.driverplasbackapp.Activity.Booking_detail;
 import nz.quavato.driverplasbackapp.Activity.Home_act;
 import nz.quavato.driverplasbackapp.Activity.PinLocation;
 
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -35,33 +32,18 @@ import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 
 @RunWith(RobolectricTestRunner.class)
-public class BookingDetailTest {
+public class BookingDetailTest extends AppHost {
 
-    BackendStub backend;
     Booking_detail detail;
-
-    @Before
-    public void setUp() throws Exception {
-        backend = AppHost.start("75");
-    }
-
-    @After
-    public void tearDown() {
-        AppHost.stop(backend);
-    }
 
     private void open(String bookingId) throws Exception {
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), Booking_detail.class).putExtra("booking_id", bookingId);
         detail = Robolectric.buildActivity(Booking_detail.class, intent).setup().get();
-        AppHost.waitFor(() -> detail.findViewById(R.id.refreshOverlay).getVisibility() == View.GONE);
+        waitForOverlay(detail);
     }
 
     private String text(int id) {
         return ((TextView) detail.findViewById(id)).getText().toString();
-    }
-
-    private void waitForPost() throws Exception {
-        AppHost.waitFor(() -> detail.findViewById(R.id.refreshOverlay).getVisibility() == View.GONE);
     }
 
     @Test
@@ -81,7 +63,7 @@ public class BookingDetailTest {
         assertEquals("100/200 Litre Ecolab Drums: 1", text(R.id.other));
         assertEquals("Supply NO. : S-1001", text(R.id.supplyno));
         assertEquals("Instructions/Note : Gate code 1234", text(R.id.note));
-        AppHost.waitFor(() -> ((ImageView) detail.findViewById(R.id.ivPhoto)).getDrawable() != null);
+        waitFor(() -> ((ImageView) detail.findViewById(R.id.ivPhoto)).getDrawable() != null);
     }
 
     @Test
@@ -118,7 +100,7 @@ public class BookingDetailTest {
         shadowOf(Looper.getMainLooper()).idle();
         assertTrue(text(R.id.txt_scheduledate).startsWith(day + " 14:45:"));
         detail.findViewById(R.id.btn_accept).performClick();
-        waitForPost();
+        waitForOverlay(detail);
         JsonObject booking = backend.bookings.get("101");
         assertEquals("2", booking.get("status").getAsString());
         assertEquals("3", booking.get("bin_qty").getAsString());
@@ -130,13 +112,13 @@ public class BookingDetailTest {
     public void rejectSendsStatusFiveAndFailureShowsError() throws Exception {
         open("105");
         detail.findViewById(R.id.btn_reject).performClick();
-        waitForPost();
+        waitForOverlay(detail);
         assertEquals("5", backend.bookings.get("105").get("status").getAsString());
         assertEquals(Home_act.class.getName(), shadowOf(detail).getNextStartedActivity().getComponent().getClassName());
         backend.bookings.remove("105");
         for (int button : new int[]{R.id.btn_reject, R.id.btn_accept}) {
             detail.findViewById(button).performClick();
-            waitForPost();
+            waitForOverlay(detail);
             AlertDialog error = ShadowAlertDialog.getLatestAlertDialog();
             assertEquals(" Error!", shadowOf(error).getTitle().toString());
             error.dismiss();

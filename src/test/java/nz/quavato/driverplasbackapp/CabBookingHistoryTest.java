@@ -11,33 +11,17 @@ import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
-import backend.BackendStub;
-
 import nz.quavato.driverplasbackapp.Activity.CabBookingHistory_act;
 import nz.quavato.driverplasbackapp.Activity.Home_act;
 import nz.quavato.driverplasbackapp.Activity.More_act;
 
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
 @RunWith(RobolectricTestRunner.class)
-public class CabBookingHistoryTest {
-
-    BackendStub backend;
-
-    @Before
-    public void setUp() throws Exception {
-        backend = AppHost.start("75");
-    }
-
-    @After
-    public void tearDown() {
-        AppHost.stop(backend);
-    }
+public class CabBookingHistoryTest extends AppHost {
 
     private static String text(View row, int id) {
         return ((TextView) row.findViewById(id)).getText().toString();
@@ -47,13 +31,13 @@ public class CabBookingHistoryTest {
     public void listsDeliveredBookingsWithReviewAndRating() throws Exception {
         CabBookingHistory_act history = Robolectric.buildActivity(CabBookingHistory_act.class).setup().get();
         RecyclerView list = history.findViewById(R.id.rvCablisting);
-        AppHost.waitFor(() -> list.getChildCount() == 2);
-        View older = AppHost.row(list, 0);
+        waitFor(() -> list.getChildCount() == 2);
+        View older = row(list, 0);
         assertEquals("108", text(older, R.id.txt_bookingid));
         assertEquals("Delivered", text(older, R.id.txt_bookingstatus));
         assertEquals("Good", text(older, R.id.txt_farmerreview));
         assertEquals(View.GONE, older.findViewById(R.id.rbRating).getVisibility());
-        View newer = AppHost.row(list, 1);
+        View newer = row(list, 1);
         assertEquals("Gina Moss", text(newer, R.id.txt_farmername));
         assertEquals("Prompt and tidy, thanks", text(newer, R.id.txt_farmerreview));
         assertEquals(View.VISIBLE, newer.findViewById(R.id.rbRating).getVisibility());

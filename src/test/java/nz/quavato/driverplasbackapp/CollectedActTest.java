@@ -10,13 +10,9 @@ import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
-import backend.BackendStub;
-
 import nz.quavato.driverplasbackapp.Activity.Collected_act;
 import nz.quavato.driverplasbackapp.Activity.Home_act;
 
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -26,26 +22,14 @@ import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 
 @RunWith(RobolectricTestRunner.class)
-public class CollectedActTest {
-
-    BackendStub backend;
-
-    @Before
-    public void setUp() throws Exception {
-        backend = AppHost.start("75");
-    }
-
-    @After
-    public void tearDown() {
-        AppHost.stop(backend);
-    }
+public class CollectedActTest extends AppHost {
 
     private Collected_act collect(String bookingId) throws Exception {
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), Collected_act.class).putExtra("booking_id", bookingId);
         Collected_act collected = Robolectric.buildActivity(Collected_act.class, intent).setup().get();
         assertEquals(bookingId, ((TextView) collected.findViewById(R.id.txt_bookingid)).getText().toString());
         collected.findViewById(R.id.btn_collected).performClick();
-        AppHost.waitFor(() -> collected.findViewById(R.id.refreshOverlay).getVisibility() == View.GONE);
+        waitForOverlay(collected);
         return collected;
     }
 
@@ -57,8 +41,8 @@ public class CollectedActTest {
 
         Home_act home = Robolectric.buildActivity(Home_act.class, next).setup().get();
         RecyclerView list = home.findViewById(R.id.rvCablisting);
-        AppHost.waitFor(() -> list.getChildCount() > 0);
-        View row = AppHost.row(list, 2);
+        waitFor(() -> list.getChildCount() > 0);
+        View row = row(list, 2);
         assertEquals("103", ((TextView) row.findViewById(R.id.txt_bookingid)).getText().toString());
         assertEquals("Collected Material", ((TextView) row.findViewById(R.id.txt_bookingstatus1)).getText().toString());
         row.performClick();

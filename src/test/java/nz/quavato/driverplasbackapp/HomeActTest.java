@@ -7,7 +7,7 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.AlertDialog;
+import android.app.Activity;
 import android.app.Dialog;
 import android.app.NotificationManager;
 import android.content.Intent;
@@ -17,14 +17,15 @@ import android.os.Looper;
 import android.view.View;
 import android.widget.Button;
 import android.widget.EditText;
+import android.widget.ImageView;
 import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
-import backend.BackendStub;
 import com.google.firebase.messaging.FirebaseMessaging;
 import com.google.gson.Gson;
 
+import java.time.LocalDate;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.stream.Collectors;
@@ -36,8 +37,6 @@ import nz.quavato.driverplasbackapp.Activity.Home_act;
 import nz.quavato.driverplasbackapp.Activity.More_act;
 import nz.quavato.driverplasbackapp.DataObject.Vehicle;
 
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -47,30 +46,19 @@ import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 
 @RunWith(RobolectricTestRunner.class)
-public class HomeActTest {
+public class HomeActTest extends AppHost {
 
-    BackendStub backend;
     Home_act home;
     RecyclerView list;
-
-    @Before
-    public void setUp() throws Exception {
-        backend = AppHost.start("75");
-    }
-
-    @After
-    public void tearDown() {
-        AppHost.stop(backend);
-    }
 
     private void open() throws Exception {
         home = Robolectric.buildActivity(Home_act.class).setup().get();
         list = home.findViewById(R.id.rvCablisting);
-        AppHost.waitFor(() -> text(home, R.id.edt_firstname).length() > 0 && list.getChildCount() > 0);
+        waitFor(() -> text(home, R.id.edt_firstname).length() > 0 && list.getChildCount() > 0);
     }
 
     private static String text(Object from, int id) {
-        View view = from instanceof View ? ((View) from).findViewById(id) : ((android.app.Activity) from).findViewById(id);
+        View view = from instanceof View ? ((View) from).findViewById(id) : ((Activity) from).findViewById(id);
         return ((TextView) view).getText().toString();
     }
 
@@ -78,14 +66,10 @@ public class HomeActTest {
     private List<String> rows() {
         List<String> rows = new ArrayList<>();
         for (int i = 0; i < list.getAdapter().getItemCount(); i++) {
-            View row = AppHost.row(list, i);
+            View row = row(list, i);
             rows.add(text(row, R.id.txt_bookingid) + "/" + text(row, R.id.txt_bookingstatus1));
         }
         return rows;
-    }
-
-    private void waitForOverlay() throws Exception {
-        AppHost.waitFor(() -> home.findViewById(R.id.refreshOverlay).getVisibility() == View.GONE);
     }
 
     @Test
@@ -94,13 +78,13 @@ public class HomeActTest {
         assertEquals("Sam", text(home, R.id.edt_firstname));
         assertEquals("sam.tawhiri@example.com", text(home, R.id.edt_email));
         assertEquals("Sam", home.getSharedPreferences("save_data", 0).getString("NAME", null));
-        AppHost.waitFor(() -> ((android.widget.ImageView) home.findViewById(R.id.ivPhoto)).getDrawable() != null);
-        View first = AppHost.row(list, 0);
+        waitFor(() -> ((ImageView) home.findViewById(R.id.ivPhoto)).getDrawable() != null);
+        View first = row(list, 0);
         assertEquals("1", text(first, R.id.txt_count));
-        assertEquals("( " + java.time.LocalDate.now() + " 09:00 )", text(first, R.id.txt_timedate));
+        assertEquals("( " + LocalDate.now() + " 09:00 )", text(first, R.id.txt_timedate));
         assertEquals("Ann Walker", text(first, R.id.txt_farmername));
         assertEquals("12 Ridge Rd, Matamata", text(first, R.id.txt_address));
-        assertEquals("5", text(AppHost.row(list, 4), R.id.txt_count));
+        assertEquals("5", text(row(list, 4), R.id.txt_count));
         assertEquals(List.of("101/Pickup Requested", "102/Pickup Scheduled", "103/In Transit", "105/Pickup Requested",
                 "104/Collected Material", "106/Pickup Scheduled"), rows());
         assertEquals(View.GONE, home.findViewById(R.id.booking_text).getVisibility());
@@ -133,8 +117,8 @@ public class HomeActTest {
         int white = home.getResources().getColor(R.color.white);
         for (int f = 0; f < buttons.length; f++) {
             home.findViewById(buttons[f]).performClick();
-            waitForOverlay();
-            String path = backend.requests.get(backend.requests.size() - 1);
+            waitForOverlay(home);
+            String path = backend.requests.stream().filter(r -> r.contains("/get_farmer_booking_list_to_driver/")).reduce((a, b) -> b).get();
             assertTrue(path, path.endsWith("/75/0/" + (f + 1) % 5));
             assertEquals(shown[f], rows().stream().map(row -> row.split("/")[0]).collect(Collectors.toList()).toString());
             for (int b : buttons) {
@@ -149,14 +133,14 @@ public class HomeActTest {
     public void emptyListShowsNoBookingsText() throws Exception {
         RuntimeEnvironment.getApplication().getSharedPreferences("save_data", 0).edit().putString("id", "76").commit();
         home = Robolectric.buildActivity(Home_act.class).setup().get();
-        AppHost.waitFor(() -> home.findViewById(R.id.booking_text).getVisibility() == View.VISIBLE);
+        waitFor(() -> home.findViewById(R.id.booking_text).getVisibility() == View.VISIBLE);
         assertEquals("Kim", text(home, R.id.edt_firstname));
     }
 
     @Test
     public void requestedRowOpensBookingDetail() throws Exception {
         open();
-        AppHost.row(list, 0).performClick();
+        row(list, 0).performClick();
         Intent next = shadowOf(home).getNextStartedActivity();
         assertEquals(Booking_detail.class.getName(), next.getComponent().getClassName());
         assertEquals("101", next.getStringExtra("booking_id"));
@@ -165,9 +149,9 @@ public class HomeActTest {
     @Test
     public void scheduledRowGoesInTransitAndReloads() throws Exception {
         open();
-        AppHost.row(list, 1).performClick();
+        row(list, 1).performClick();
         shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(0);
-        waitForOverlay();
+        waitForOverlay(home);
         assertEquals("3", backend.bookings.get("102").get("status").getAsString());
         assertEquals("102/In Transit", rows().get(1));
     }
@@ -177,7 +161,7 @@ public class HomeActTest {
         open();
         String[][] choices = {{"In Transit", "Collect", "Cancel"}, {"Collect", "Cancel"}};
         for (int position = 1; position <= 2; position++) {
-            AppHost.row(list, position).performClick();
+            row(list, position).performClick();
             ShadowAlertDialog choice = shadowOf(ShadowAlertDialog.getLatestAlertDialog());
             assertArrayEquals(choices[position - 1], choice.getItems());
             choice.clickOnItem(choices[position - 1].length - 2);
@@ -190,24 +174,25 @@ public class HomeActTest {
     @Test
     public void collectedRowTakesDeliveryNoteAndMarksDelivered() throws Exception {
         open();
-        AppHost.row(list, 4).performClick();
+        row(list, 4).performClick();
         Dialog note = ShadowDialog.getLatestDialog();
         ((EditText) note.findViewById(R.id.etMessage)).setText("Left by the shed");
         note.findViewById(R.id.btn_done).performClick();
-        waitForOverlay();
+        waitForOverlay(home);
         assertEquals("4", backend.bookings.get("104").get("status").getAsString());
         assertEquals("Left by the shed", backend.bookings.get("104").get("deliver_note").getAsString());
         assertFalse(note.isShowing());
-        assertFalse(rows().toString().contains("104"));
+        assertEquals(List.of("101/Pickup Requested", "102/Pickup Scheduled", "103/In Transit", "105/Pickup Requested",
+                "106/Pickup Scheduled"), rows());
     }
 
     @Test
     public void refusedStatusPostShowsError() throws Exception {
         open();
         backend.bookings.remove("102");
-        AppHost.row(list, 1).performClick();
+        row(list, 1).performClick();
         shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(0);
-        waitForOverlay();
+        waitForOverlay(home);
         assertEquals(" Error!", shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getTitle().toString());
     }
 

@@ -18,7 +18,6 @@ import nz.quavato.driverplasbackapp.Activity.More_act;
 import nz.quavato.driverplasbackapp.Activity.PinLocation;
 import nz.quavato.driverplasbackapp.Activity.Vehicle_info;
 
-import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -28,18 +27,13 @@ import org.robolectric.shadows.ShadowAlertDialog;
 
 /** Every screen opens from its intent while no backend answers, and each load ends in its failed branch. */
 @RunWith(RobolectricTestRunner.class)
-public class OfflineTest {
-
-    @After
-    public void tearDown() {
-        AppHost.stop(null);
-    }
+public class OfflineTest extends AppHost {
 
     private static <T extends Activity> T open(Class<T> screen) throws Exception {
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), screen)
                 .putExtra("booking_id", "101").putExtra("str_lat", "-37.8").putExtra("str_lng", "175.7");
         T activity = Robolectric.buildActivity(screen, intent).setup().get();
-        AppHost.settle();
+        settle();
         View overlay = activity.findViewById(R.id.refreshOverlay);
         assertEquals(View.GONE, overlay == null ? View.GONE : overlay.getVisibility());
         return activity;
@@ -51,7 +45,7 @@ public class OfflineTest {
 
     @Test
     public void everyScreenOpensAndItsLoadFailsQuietly() throws Exception {
-        AppHost.start("75").stop();
+        backend.stop();
         Home_act home = open(Home_act.class);
         assertEquals("", text(home, R.id.edt_firstname));
         assertEquals(View.GONE, home.findViewById(R.id.booking_text).getVisibility());
@@ -66,7 +60,7 @@ public class OfflineTest {
         open(PinLocation.class);
         Collected_act collected = open(Collected_act.class);
         collected.findViewById(R.id.btn_collected).performClick();
-        AppHost.settle();
+        settle();
         assertEquals(" Error!", shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getTitle().toString());
     }
 }

@@ -25,7 +25,7 @@ public class StartApp {
 
     @Test
     public void start() throws Exception {
-        BackendStub backend = AppHost.start("75");
+        BackendStub backend = AppHost.start();
         try {
             Intent launcher = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER)
                     .setPackage(RuntimeEnvironment.getApplication().getPackageName());

@@ -10,13 +10,9 @@ import android.os.Looper;
 import android.view.View;
 import android.widget.EditText;
 
-import backend.BackendStub;
-
 import nz.quavato.driverplasbackapp.Activity.More_act;
 import nz.quavato.driverplasbackapp.Activity.Vehicle_info;
 
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -24,33 +20,18 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowAlertDialog;
 
 @RunWith(RobolectricTestRunner.class)
-public class VehicleInfoTest {
+public class VehicleInfoTest extends AppHost {
 
-    BackendStub backend;
     Vehicle_info vehicle;
-
-    @Before
-    public void setUp() throws Exception {
-        backend = AppHost.start("75");
-    }
-
-    @After
-    public void tearDown() {
-        AppHost.stop(backend);
-    }
 
     private EditText number() {
         return vehicle.findViewById(R.id.edt_vehnum);
     }
 
-    private void waitForOverlay() throws Exception {
-        AppHost.waitFor(() -> vehicle.findViewById(R.id.refreshOverlay).getVisibility() == View.GONE);
-    }
-
     private AlertDialog update(String vehicleNumber) throws Exception {
         number().setText(vehicleNumber);
         vehicle.findViewById(R.id.btnUpdate).performClick();
-        waitForOverlay();
+        waitForOverlay(vehicle);
         return ShadowAlertDialog.getLatestAlertDialog();
     }
 
@@ -59,7 +40,7 @@ public class VehicleInfoTest {
         More_act more = Robolectric.buildActivity(More_act.class).setup().get();
         more.findViewById(R.id.btn_vehicle).performClick();
         vehicle = (Vehicle_info) Robolectric.buildActivity(Vehicle_info.class, shadowOf(more).getNextStartedActivity()).setup().get();
-        waitForOverlay();
+        waitForOverlay(vehicle);
         assertEquals("3", ((EditText) vehicle.findViewById(R.id.veh_id)).getText().toString());
         assertEquals("HJK482", number().getText().toString());
         assertEquals(View.VISIBLE, vehicle.findViewById(R.id.llButn_updte).getVisibility());
@@ -70,7 +51,7 @@ public class VehicleInfoTest {
         assertEquals("", backend.vehicles.get("3").get("vehicle_number").getAsString());
         success.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         shadowOf(Looper.getMainLooper()).idle();
-        waitForOverlay();
+        waitForOverlay(vehicle);
         assertEquals(View.VISIBLE, vehicle.findViewById(R.id.llButnaddnew).getVisibility());
         assertEquals(View.GONE, vehicle.findViewById(R.id.llButn_updte).getVisibility());
 
@@ -81,7 +62,7 @@ public class VehicleInfoTest {
     @Test
     public void refusedUpdateShowsFail() throws Exception {
         vehicle = Robolectric.buildActivity(Vehicle_info.class).setup().get();
-        waitForOverlay();
+        waitForOverlay(vehicle);
         backend.vehicles.clear();
         assertEquals("Fail", shadowOf(update("KLM123")).getTitle().toString());
     }
