@@ -187,8 +187,8 @@ public class BackendStub {
     /** POST calls: each answers {"status":"success"|"fail","message":...}, or the vehicle. */
     private JsonObject post(String call, JsonObject in) {
         if (call.equals("booking/update_status")) {
-            JsonObject b = bookings.get(in.has("booking_id") ? in.get("booking_id").getAsString() : "");
-            String status = in.has("status") ? in.get("status").getAsString() : "";
+            JsonObject b = bookings.get(field(in, "booking_id"));
+            String status = field(in, "status");
             if (b == null) {
                 return fail("Unknown booking");
             }
@@ -208,7 +208,7 @@ public class BackendStub {
             return success("Booking is now " + STATUS[Integer.parseInt(status)]);
         }
         if (call.equals("vehicle/vehicle_details_page")) {
-            String user = in.has("user_id") ? in.get("user_id").getAsString() : "";
+            String user = field(in, "user_id");
             for (JsonObject v : vehicles.values()) {
                 if (v.get("user_id").getAsString().equals(user)) {
                     JsonObject reply = new JsonObject();
@@ -220,7 +220,7 @@ public class BackendStub {
             return fail("No vehicle for this user");
         }
         if (call.equals("vehicle/vehicle_update")) {
-            JsonObject v = vehicles.get(in.has("vehicle_id") ? in.get("vehicle_id").getAsString() : "");
+            JsonObject v = vehicles.get(field(in, "vehicle_id"));
             if (v == null || !in.has("vehicle_number")) {
                 return fail("Unknown vehicle");
             }
@@ -228,6 +228,11 @@ public class BackendStub {
             return success("Vehicle updated");
         }
         return fail("Unknown call");
+    }
+
+    /** The posted field's text, or "" when it was not sent. */
+    private static String field(JsonObject in, String key) {
+        return in.has(key) ? in.get(key).getAsString() : "";
     }
 
     private static JsonObject success(String message) {

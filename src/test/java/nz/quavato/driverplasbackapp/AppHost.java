@@ -7,6 +7,7 @@ import android.app.Application;
 import android.os.AsyncTask;
 import android.os.Looper;
 import android.view.View;
+import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -55,6 +56,15 @@ public abstract class AppHost {
             backend.stop();
         }
         Glide.tearDown();
+    }
+
+    /** The text of the TextView with this id, inside the view or on the screen. */
+    public static String text(View from, int id) {
+        return ((TextView) from.findViewById(id)).getText().toString();
+    }
+
+    public static String text(Activity from, int id) {
+        return text(from.getWindow().getDecorView(), id);
     }
 
     /** The list's row at this position, scrolled into view as a driver would. */

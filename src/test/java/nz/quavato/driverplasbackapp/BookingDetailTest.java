@@ -12,7 +12,6 @@ import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
 import android.widget.ImageView;
-import android.widget.TextView;
 
 import com.google.gson.JsonObject;
 
@@ -43,7 +42,7 @@ public class BookingDetailTest extends AppHost {
     }
 
     private String text(int id) {
-        return ((TextView) detail.findViewById(id)).getText().toString();
+        return text(detail, id);
     }
 
     @Test

@@ -6,7 +6,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.view.View;
-import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -27,7 +26,7 @@ public class CollectedActTest extends AppHost {
     private Collected_act collect(String bookingId) throws Exception {
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), Collected_act.class).putExtra("booking_id", bookingId);
         Collected_act collected = Robolectric.buildActivity(Collected_act.class, intent).setup().get();
-        assertEquals(bookingId, ((TextView) collected.findViewById(R.id.txt_bookingid)).getText().toString());
+        assertEquals(bookingId, text(collected, R.id.txt_bookingid));
         collected.findViewById(R.id.btn_collected).performClick();
         waitForOverlay(collected);
         return collected;
@@ -43,8 +42,8 @@ public class CollectedActTest extends AppHost {
         RecyclerView list = home.findViewById(R.id.rvCablisting);
         waitFor(() -> list.getChildCount() > 0);
         View row = row(list, 2);
-        assertEquals("103", ((TextView) row.findViewById(R.id.txt_bookingid)).getText().toString());
-        assertEquals("Collected Material", ((TextView) row.findViewById(R.id.txt_bookingstatus1)).getText().toString());
+        assertEquals("103", text(row, R.id.txt_bookingid));
+        assertEquals("Collected Material", text(row, R.id.txt_bookingstatus1));
         row.performClick();
         assertNotNull(ShadowDialog.getLatestDialog().findViewById(R.id.etMessage));
     }

@@ -7,7 +7,6 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Activity;
 import android.app.Dialog;
 import android.app.NotificationManager;
 import android.content.Intent;
@@ -18,7 +17,6 @@ import android.view.View;
 import android.widget.Button;
 import android.widget.EditText;
 import android.widget.ImageView;
-import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -55,11 +53,6 @@ public class HomeActTest extends AppHost {
         home = Robolectric.buildActivity(Home_act.class).setup().get();
         list = home.findViewById(R.id.rvCablisting);
         waitFor(() -> text(home, R.id.edt_firstname).length() > 0 && list.getChildCount() > 0);
-    }
-
-    private static String text(Object from, int id) {
-        View view = from instanceof View ? ((View) from).findViewById(id) : ((Activity) from).findViewById(id);
-        return ((TextView) view).getText().toString();
     }
 
     /** Each row as "booking id/status", in the list's order. */

@@ -6,7 +6,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.view.View;
-import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -37,10 +36,6 @@ public class OfflineTest extends AppHost {
         View overlay = activity.findViewById(R.id.refreshOverlay);
         assertEquals(View.GONE, overlay == null ? View.GONE : overlay.getVisibility());
         return activity;
-    }
-
-    private static String text(Activity activity, int id) {
-        return ((TextView) activity.findViewById(id)).getText().toString();
     }
 
     @Test

@@ -37,18 +37,14 @@ public class StartApp {
             RecyclerView list = screen.findViewById(R.id.rvCablisting);
             TextView name = screen.findViewById(R.id.edt_firstname);
             AppHost.waitFor(() -> name.length() > 0 && list.getChildCount() > 0);
-            System.out.println("Driver: " + name.getText() + " <" + ((TextView) screen.findViewById(R.id.edt_email)).getText() + ">");
+            System.out.println("Driver: " + name.getText() + " <" + AppHost.text(screen, R.id.edt_email) + ">");
             for (int i = 0; i < list.getAdapter().getItemCount(); i++) {
                 View row = AppHost.row(list, i);
-                System.out.println(text(row, R.id.txt_count) + ". " + text(row, R.id.txt_timedate) + "  " + text(row, R.id.txt_farmername)
-                        + ", " + text(row, R.id.txt_address) + "  booking " + text(row, R.id.txt_bookingid) + "  [" + text(row, R.id.txt_bookingstatus1) + "]");
+                System.out.println(AppHost.text(row, R.id.txt_count) + ". " + AppHost.text(row, R.id.txt_timedate) + "  " + AppHost.text(row, R.id.txt_farmername)
+                        + ", " + AppHost.text(row, R.id.txt_address) + "  booking " + AppHost.text(row, R.id.txt_bookingid) + "  [" + AppHost.text(row, R.id.txt_bookingstatus1) + "]");
             }
         } finally {
             AppHost.stop(backend);
         }
-    }
-
-    private static CharSequence text(View row, int id) {
-        return ((TextView) row.findViewById(id)).getText();
     }
 }
