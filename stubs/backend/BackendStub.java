@@ -32,14 +32,14 @@ public class BackendStub {
     /** Status labels by code: 1 Pickup Requested ... 6 Collected Material. */
     static final String[] STATUS = {null, "Pickup Requested", "Pickup Scheduled", "In Transit", "Delivered", "Rejected", "Collected Material"};
     static final DateTimeFormatter LIST_DATE = DateTimeFormatter.ofPattern("yyyy-MM-dd HH:mm");
-    /** A form that java.util.Date.parse reads. */
-    static final DateTimeFormatter DETAIL_DATE = DateTimeFormatter.ofPattern("MM/dd/yyyy HH:mm:ss");
     static final DateTimeFormatter SCHEDULE_DATE = DateTimeFormatter.ofPattern("yyyy-MM-dd HH:mm:ss");
 
     public final Map<String, JsonObject> drivers = new LinkedHashMap<>();
     public final Map<String, JsonObject> vehicles = new LinkedHashMap<>();
     /** Bookings by id; "when" holds the booking's date and time, "requested" its request date. */
     public final Map<String, JsonObject> bookings = new LinkedHashMap<>();
+    /** The form of booking_date_time: one that java.util.Date.parse reads, unless a test sets another. */
+    public volatile DateTimeFormatter detailDate = DateTimeFormatter.ofPattern("MM/dd/yyyy HH:mm:ss");
     /** Each call received, as "METHOD path". */
     public final List<String> requests = new CopyOnWriteArrayList<>();
     private final HttpServer server;
@@ -136,7 +136,7 @@ public class BackendStub {
             }
             reply.addProperty("profile_pic", base + "uploads/booking" + path[2] + ".png");
             reply.addProperty("pickup_request_date", b.get("requested").getAsString());
-            reply.addProperty("booking_date_time", LocalDateTime.parse(b.get("when").getAsString()).format(DETAIL_DATE));
+            reply.addProperty("booking_date_time", LocalDateTime.parse(b.get("when").getAsString()).format(detailDate));
             return reply;
         }
         return null;

@@ -17,6 +17,7 @@ import com.google.gson.JsonObject;
 
 import java.time.LocalDate;
 import java.time.LocalDateTime;
+import java.time.format.DateTimeFormatter;
 
 import nz.quavato.driverplasbackapp.Activity.Booking_detail;
 import nz.quavato.driverplasbackapp.Activity.Home_act;
@@ -102,9 +103,21 @@ public class BookingDetailTest extends AppHost {
         waitForOverlay(detail);
         JsonObject booking = backend.bookings.get("101");
         assertEquals("2", booking.get("status").getAsString());
-        assertEquals("3", booking.get("bin_qty").getAsString());
+        assertEquals("4", booking.get("bin_qty").getAsString());
         assertEquals(day.atTime(14, 45), LocalDateTime.parse(booking.get("when").getAsString()).withSecond(0));
         assertEquals(Home_act.class.getName(), shadowOf(detail).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    @Test
+    public void dashSeparatedBookingDateLoadsAndIsSentBackOnAccept() throws Exception {
+        backend.detailDate = DateTimeFormatter.ofPattern("yyyy-MM-dd HH:mm:ss");
+        String when = backend.bookings.get("101").get("when").getAsString();
+        open("101");
+        assertEquals(View.VISIBLE, detail.findViewById(R.id.btn_add).getVisibility());
+        detail.findViewById(R.id.btn_accept).performClick();
+        waitForOverlay(detail);
+        assertEquals("2", backend.bookings.get("101").get("status").getAsString());
+        assertEquals(when, backend.bookings.get("101").get("when").getAsString());
     }
 
     @Test

@@ -37,6 +37,12 @@ public class CabBookingHistoryTest extends AppHost {
         assertEquals("Prompt and tidy, thanks", text(newer, R.id.txt_farmerreview));
         assertEquals(View.VISIBLE, newer.findViewById(R.id.rbRating).getVisibility());
         assertEquals(4f, ((RatingBar) newer.findViewById(R.id.rbRating)).getRating(), 0f);
+        // A row that showed an unrated booking, bound again to a rated one, shows the bar again.
+        CabBookingHistory_act.CategoryListing adapter = (CabBookingHistory_act.CategoryListing) list.getAdapter();
+        CabBookingHistory_act.CategoryListing.PostViewHolder recycled = adapter.onCreateViewHolder(list, 0);
+        adapter.onBindViewHolder(recycled, 0);
+        adapter.onBindViewHolder(recycled, 1);
+        assertEquals(View.VISIBLE, recycled.itemView.findViewById(R.id.rbRating).getVisibility());
 
         history.findViewById(R.id.lin_home).performClick();
         Intent home = shadowOf(history).getNextStartedActivity();

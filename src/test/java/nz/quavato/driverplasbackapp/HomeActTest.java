@@ -131,6 +131,17 @@ public class HomeActTest extends AppHost {
     }
 
     @Test
+    public void failedReloadClearsTheShownRows() throws Exception {
+        open();
+        backend.stop();
+        home.findViewById(R.id.lin_today).performClick();
+        waitForOverlay(home);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(0, list.getChildCount());
+        assertEquals(View.GONE, home.findViewById(R.id.booking_text).getVisibility());
+    }
+
+    @Test
     public void requestedRowOpensBookingDetail() throws Exception {
         open();
         row(list, 0).performClick();

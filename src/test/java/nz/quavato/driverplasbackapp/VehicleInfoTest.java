@@ -17,6 +17,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
 
 @RunWith(RobolectricTestRunner.class)
@@ -57,6 +58,15 @@ public class VehicleInfoTest extends AppHost {
 
         more.findViewById(R.id.back).performClick();
         assertTrue(more.isFinishing());
+    }
+
+    @Test
+    public void loadsTheSignedInDriversOwnVehicle() throws Exception {
+        RuntimeEnvironment.getApplication().getSharedPreferences("save_data", 0).edit().putString("id", "76").commit();
+        vehicle = Robolectric.buildActivity(Vehicle_info.class).setup().get();
+        waitForOverlay(vehicle);
+        assertEquals("4", ((EditText) vehicle.findViewById(R.id.veh_id)).getText().toString());
+        assertEquals("KPR731", number().getText().toString());
     }
 
     @Test

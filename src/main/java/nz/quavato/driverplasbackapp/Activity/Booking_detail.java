@@ -57,8 +57,8 @@ public class Booking_detail extends AppCompatActivity {
     String str_farmername, str_address,str_pickupDAte, str_scheduleDate, str_bins, str_binquan;
     Button btn_add, btn_minus,btn_changedate;
     /**
-     * Bin counter, kept within 1..10 by the add and minus buttons. It starts at 1 whatever bin_qty
-     * the server returns, so the first press steps from 1, not from the loaded value.
+     * Bin counter, kept within 1..10 by the add and minus buttons. It starts at 1, then at the
+     * bin_qty that the server returns, so the first press steps from the loaded value.
      */
     int i = 1;
     String str_driverPhone, str_liners;
@@ -277,6 +277,11 @@ public class Booking_detail extends AppCompatActivity {
                 // Taken from the view so that accepting without touching the counter sends the
                 // server's bin_qty.
                 str_binquan = txt_bins_quannt.getText().toString();
+                try {
+                    i = Integer.parseInt(str_bins);
+                } catch (NumberFormatException e) {
+                    e.printStackTrace();
+                }
                 txt_liners.setText(str_liners);
 
                 txt_largeContent.setText("Liner Contents:  " + str_largCont);
@@ -292,11 +297,16 @@ public class Booking_detail extends AppCompatActivity {
                 // The pattern has two spaces between date and time, so it differs from the
                 // picker's format.
                 SimpleDateFormat inputFormat = new SimpleDateFormat("yyyy-MM-dd  HH:mm:ss");  // output format of the schedule date
-                // Date.parse throws IllegalArgumentException on text it cannot read. Only
-                // JSONException is caught in this method.
-                long getApiDate = Date.parse(txt_scheduleDate.getText().toString());  // date as sent by the API
-                String convertedDate = inputFormat.format(getApiDate);
-                str_finalDate = convertedDate;
+                // Date.parse throws IllegalArgumentException on text it cannot read, such as the
+                // dash-separated "2026-12-20 10:00:00"; the date is then sent back as it came.
+                str_finalDate = txt_scheduleDate.getText().toString();
+                try {
+                    long getApiDate = Date.parse(txt_scheduleDate.getText().toString());  // date as sent by the API
+                    String convertedDate = inputFormat.format(getApiDate);
+                    str_finalDate = convertedDate;
+                } catch (IllegalArgumentException e) {
+                    e.printStackTrace();
+                }
                 // Only the exact lowercase values "yes" and "no" change the buttons. Any other
                 // value leaves their layout visibility.
                 if (linertxt.equals("yes")) {
@@ -345,6 +355,8 @@ public class Booking_detail extends AppCompatActivity {
                 while ((line = bufferedReader.readLine()) != null) {
                     result.append(line + "\n");
                 }
+                bufferedReader.close();
+                urlConnection.disconnect();
                 // HttpURLConnection's getInputStream throws for error status codes, so those end
                 // in the catch below.
                 return result.toString().trim();
@@ -409,13 +421,13 @@ public class Booking_detail extends AppCompatActivity {
                     @SuppressLint("LongLogTag")
                     public void onFailure(int statusCode, Header[] headers, Throwable throwable, JSONObject json) {
                         super.onFailure(statusCode, headers, throwable, json);
-                        responseString = json.toString();
+                        responseString = String.valueOf(json);
                         if (responseString.equalsIgnoreCase("success")) {
                             success = true;
                         } else {
                             success = false;
                         }
-                        Log.d("JSONObject response error", json.toString());
+                        Log.d("JSONObject response error", responseString);
                     }
 
                     @Override
@@ -547,13 +559,13 @@ public class Booking_detail extends AppCompatActivity {
                     @SuppressLint("LongLogTag")
                     public void onFailure(int statusCode, Header[] headers, Throwable throwable, JSONObject json) {
                         super.onFailure(statusCode, headers, throwable, json);
-                        responseString = json.toString();
+                        responseString = String.valueOf(json);
                         if (responseString.equalsIgnoreCase("success")) {
                             success = true;
                         } else {
                             success = false;
                         }
-                        Log.d("JSONObject response error", json.toString());
+                        Log.d("JSONObject response error", responseString);
                     }
 
                     @Override

@@ -133,6 +133,8 @@ public class CabBookingHistory_act extends AppCompatActivity {
                     // whitespace counts as empty.
                     stringBuilder.append(line + "\n");
                 }
+                brin.close();
+                httpURLConnection.disconnect();
                 String strJson = stringBuilder.toString().trim();
                 return strJson;
             } catch (Exception e) {
@@ -255,11 +257,15 @@ public class CabBookingHistory_act extends AppCompatActivity {
             holder.txt_farmerReview.setText(model.getFarmer_review());
 
 
-            // Only the exact text "0" hides the bar. Any other value leaves its visibility
-            // unchanged.
+            // Only the exact text "0" hides the bar. Any other value shows it, also in a row that
+            // an unrated booking hid before it was recycled.
             if ("0".equals(model.getDriver_ratng()))
             {
                 holder.rbResto.setVisibility(View.GONE);
+            }
+            else
+            {
+                holder.rbResto.setVisibility(View.VISIBLE);
             }
             try
             {

@@ -335,6 +335,8 @@ public class Home_act extends AppCompatActivity {
                 while ((line = bufferedReader.readLine()) != null) {
                     result.append(line + "\n");
                 }
+                bufferedReader.close();
+                urlConnection.disconnect();
                 // Lines are joined with newlines and the final one is trimmed off.
                 return result.toString().trim();
             } catch (Exception e) {
@@ -359,8 +361,11 @@ public class Home_act extends AppCompatActivity {
             super.onPostExecute(result);
             refreshlayout.setVisibility(View.GONE);
             // feedList is the same list object the adapter holds, so clearing it here also empties
-            // what the adapter shows.
+            // what the adapter shows, once the adapter is told of it.
             feedList.clear();
+            if (catadapter != null) {
+                catadapter.notifyDataSetChanged();
+            }
             try {
                 // An empty string means the request failed. The list is cleared but the
                 // no-bookings text stays hidden.
@@ -418,6 +423,8 @@ public class Home_act extends AppCompatActivity {
                 while ((line = bufferedReader.readLine()) != null) {
                     result.append(line + "\n");
                 }
+                bufferedReader.close();
+                urlConnection.disconnect();
                 return result.toString().trim();
             } catch (Exception e) {
                 return "";
@@ -666,6 +673,8 @@ public class Home_act extends AppCompatActivity {
                 while ((line = bufferedReader.readLine()) != null) {
                     result.append(line + "\n");
                 }
+                bufferedReader.close();
+                urlConnection.disconnect();
                 return result.toString().trim();
             } catch (Exception e) {
                 return "";
@@ -729,7 +738,7 @@ public class Home_act extends AppCompatActivity {
                     @Override
                     public void onFailure(int statusCode, Header[] headers, Throwable throwable, JSONObject jsonObject) {
                         super.onFailure(statusCode, headers, throwable, jsonObject);
-                        responseString= jsonObject.toString();
+                        responseString= String.valueOf(jsonObject);
                         // This compares the whole JSON text with "success", so an object body such
                         // as {"status":"success"} gives false here.
                         if (responseString.equalsIgnoreCase("success")) {
@@ -864,7 +873,7 @@ public class Home_act extends AppCompatActivity {
                     @Override
                     public void onFailure(int statusCode, Header[] headers, Throwable throwable, JSONObject jsonObject) {
                         super.onFailure(statusCode, headers, throwable, jsonObject);
-                        responseString= jsonObject.toString();
+                        responseString= String.valueOf(jsonObject);
                         if (responseString.equalsIgnoreCase("success")) {
                             success = true;
                         }else {

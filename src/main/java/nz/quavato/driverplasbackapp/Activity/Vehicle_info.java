@@ -129,13 +129,13 @@ public class Vehicle_info extends AppCompatActivity {
 
 
                         super.onFailure(statusCode, headers, t, res);
-                        responseString=res.toString();
+                        responseString=String.valueOf(res);
                         if(responseString.equalsIgnoreCase("success")) {
                             success = true;
                         }
                         else
                             success = false;
-                        Log.d("JSONObject response error",res.toString());
+                        Log.d("JSONObject response error",responseString);
                     }
                     @SuppressLint("LongLogTag")
                     @Override
@@ -268,9 +268,9 @@ public class Vehicle_info extends AppCompatActivity {
                 String url_login = getString(R.string.url_live) + "vehicle/vehicle_details_page" ;
                 Log.e("Userdetail",url_login);
                 JSONObject params = new JSONObject();
-                // Details are always requested for the fixed user_id "75", not for a value taken
-                // from the screen.
-                params.accumulate("user_id","75");
+                // Details are requested for the signed-in driver, whose id the sign-in part of the
+                // app leaves in the save_data preferences.
+                params.accumulate("user_id",getSharedPreferences("save_data", 0).getString("id", null));
 
 
 
@@ -297,13 +297,13 @@ public class Vehicle_info extends AppCompatActivity {
 
 
                         super.onFailure(statusCode, headers, t, res);
-                        responseString=res.toString();
+                        responseString=String.valueOf(res);
                         if(responseString.equalsIgnoreCase("success")) {
                             success = true;
                         }
                         else
                             success = false;
-                        Log.d("JSONObject response error",res.toString());
+                        Log.d("JSONObject response error",responseString);
                     }
                     @SuppressLint("LongLogTag")
                     @Override
@@ -341,20 +341,21 @@ public class Vehicle_info extends AppCompatActivity {
                                 String id_veh=response.getString("id");
                             String  vehicle_number = response.getString("vehicle_number");
 
-                                edt_id.setText(id_veh);
-                                edt_vehiclenumber.setText(vehicle_number);
-
-
-                            // id is assigned only here. Vehicle_Update sends it as vehicle_id, so
-                            // it stays null until a details response with an "id" arrives.
-                            id = edt_id.getText().toString();
-                            str_vehname = edt_vehiclenumber.getText().toString();
+                            // This handler runs on the task's background thread, so the fields are
+                            // filled, and id read back from them, on the UI thread.
                             // Show the "add new" row when no vehicle number exists, otherwise the update row
                             runOnUiThread(new Runnable(){
 
                                 @Override
                                 public void run() {
 
+                                   edt_id.setText(id_veh);
+                                   edt_vehiclenumber.setText(vehicle_number);
+
+                                   // id is assigned only here. Vehicle_Update sends it as vehicle_id, so
+                                   // it stays null until a details response with an "id" arrives.
+                                   id = edt_id.getText().toString();
+                                   str_vehname = edt_vehiclenumber.getText().toString();
 
                                    if (str_vehname.equals(""))
                                    {
