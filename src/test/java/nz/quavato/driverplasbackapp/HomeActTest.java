@@ -127,6 +127,7 @@ public class HomeActTest extends AppHost {
         RuntimeEnvironment.getApplication().getSharedPreferences("save_data", 0).edit().putString("id", "76").commit();
         home = Robolectric.buildActivity(Home_act.class).setup().get();
         waitFor(() -> home.findViewById(R.id.booking_text).getVisibility() == View.VISIBLE);
+        settle();
         assertEquals("Kim", text(home, R.id.edt_firstname));
     }
 
