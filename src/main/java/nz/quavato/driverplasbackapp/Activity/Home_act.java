@@ -63,14 +63,14 @@ public class Home_act extends AppCompatActivity {
 
     RecyclerView rec_trucklisting;
     CategoryListing catadapter;
-    TextView edt_name, txt_count, txt_addres, edt_email, edt_phn, edt_farm, txt_nobookimg;
+    TextView edt_name, txt_count, txt_addres, edt_email, edt_phn, edt_farm, txt_nobooking;
     LinearLayout lin_home, lin_ColHistory, lin_more;
     CircleImageView ivPhoto;
     Button btn_all, btn_thisweek, btn_4week, btn_nextweek, btn_today;
     Button btn_history, btn_requests, btn_vehicle, btn_profile;
     Button getBtn_requests;
-    String id, booking_id, str_status, str_status1, address_id, str_deliverNote;
-    String  str_driverRatimg, str_schedul, str_schedul_id = "0", str_userid;
+    String id, booking_id, str_status, str_statusCode, address_id, str_deliverNote;
+    String  str_lastStatus, str_schedul, str_schedul_id = "0", str_userid;
     String strname,strlstname;
     private List<Vehicle> feedList = new ArrayList<>();
     TextView tvindicator;
@@ -84,10 +84,10 @@ public class Home_act extends AppCompatActivity {
         rec_trucklisting = (RecyclerView) findViewById(R.id.rvCablisting);
         refreshlayout = findViewById(R.id.refreshOverlay);
         tvindicator = findViewById(R.id.tvIndicator);
-        txt_nobookimg=findViewById(R.id.booking_text);
-        LinearLayoutManager horizontalLayoutManagaer
+        txt_nobooking=findViewById(R.id.booking_text);
+        LinearLayoutManager layoutManager
                 = new LinearLayoutManager(this, LinearLayoutManager.VERTICAL, false);
-        rec_trucklisting.setLayoutManager(horizontalLayoutManagaer);
+        rec_trucklisting.setLayoutManager(layoutManager);
         edt_name = (TextView) findViewById(R.id.edt_firstname);
         edt_email = (TextView) findViewById(R.id.edt_email);
         edt_phn = (TextView) findViewById(R.id.edt_phn);
@@ -102,8 +102,7 @@ public class Home_act extends AppCompatActivity {
         btn_all = (Button) findViewById(R.id.lin_all);
         btn_nextweek = (Button) findViewById(R.id.lin_nextweek);
         btn_4week = (Button) findViewById(R.id.lin_4tweek);
-        SharedPreferences pref = getSharedPreferences("save_data", 0); // 0 - for private mode
-        pref.edit();
+        SharedPreferences pref = getSharedPreferences("save_data", MODE_PRIVATE);
         // The stored id is put into every request path in this activity, unchanged.
         id = pref.getString("id", null);
         FirebaseMessaging.getInstance().setAutoInitEnabled(true);
@@ -122,7 +121,7 @@ public class Home_act extends AppCompatActivity {
         }
         // The first load asks for schedule 0, matching the All button that is highlighted just
         // below. The filter buttons later use GetBookingListing with their own schedule id.
-        new GetBookingListing1().execute();
+        new GetFirstBookingListing().execute();
         new GetProfileDetail().execute();
         btn_all.setBackgroundColor(getResources().getColor(R.color.colorAccent));
         btn_all.setTextColor(getResources().getColor(R.color.white));
@@ -173,7 +172,7 @@ public class Home_act extends AppCompatActivity {
                 new GetBookingListing().execute();
                 // Hide the no-bookings text before reloading. onPostExecute shows it again only
                 // for an empty result.
-                txt_nobookimg.setVisibility(View.GONE);
+                txt_nobooking.setVisibility(View.GONE);
             }
         });
 
@@ -196,7 +195,7 @@ public class Home_act extends AppCompatActivity {
                 btn_4week.setTextColor(getResources().getColor(R.color.colorAccent));
 
                 new GetBookingListing().execute();
-                txt_nobookimg.setVisibility(View.GONE);
+                txt_nobooking.setVisibility(View.GONE);
             }
         });
         btn_nextweek.setOnClickListener(new View.OnClickListener() {
@@ -217,7 +216,7 @@ public class Home_act extends AppCompatActivity {
                 btn_all.setTextColor(getResources().getColor(R.color.colorAccent));
                 btn_4week.setTextColor(getResources().getColor(R.color.colorAccent));
                 new GetBookingListing().execute();
-                txt_nobookimg.setVisibility(View.GONE);
+                txt_nobooking.setVisibility(View.GONE);
             }
         });
         btn_all.setOnClickListener(new View.OnClickListener() {
@@ -238,7 +237,7 @@ public class Home_act extends AppCompatActivity {
                 btn_4week.setTextColor(getResources().getColor(R.color.colorAccent));
                 btn_all.setTextColor(getResources().getColor(R.color.white));
                 new GetBookingListing().execute();
-                txt_nobookimg.setVisibility(View.GONE);
+                txt_nobooking.setVisibility(View.GONE);
             }
         });
         btn_4week.setOnClickListener(new View.OnClickListener() {
@@ -259,7 +258,7 @@ public class Home_act extends AppCompatActivity {
                 btn_4week.setTextColor(getResources().getColor(R.color.white));
                 btn_all.setTextColor(getResources().getColor(R.color.colorAccent));
                 new GetBookingListing().execute();
-                txt_nobookimg.setVisibility(View.GONE);
+                txt_nobooking.setVisibility(View.GONE);
             }
         });
 
@@ -298,7 +297,7 @@ public class Home_act extends AppCompatActivity {
                 JSONObject obj = new JSONObject(result);
                 strname = obj.getString("first_name");
                 strlstname = obj.getString("last_name");
-                String phn = obj.getString("email");
+                String email = obj.getString("email");
                 address_id = obj.getString("address_id");
                 String strimg = obj.getString("profile_pic");
                 // Memory and disk caching are both off, so the picture is fetched again on every
@@ -306,14 +305,14 @@ public class Home_act extends AppCompatActivity {
                 Glide.with(Home_act.this).load(strimg).apply(new RequestOptions().diskCacheStrategy(DiskCacheStrategy.NONE)
                         .skipMemoryCache(true).dontAnimate().centerCrop()).into(ivPhoto);
                 edt_name.setText(strname);
-                edt_email.setText(phn);
+                edt_email.setText(email);
                 // The name view is shown for display only and is never edited on this screen.
                 edt_name.setEnabled(false);
-                SharedPreferences pref = getSharedPreferences("save_data", 0); // 0 - for private mode
+                SharedPreferences pref = getSharedPreferences("save_data", MODE_PRIVATE);
                 SharedPreferences.Editor editor = pref.edit();
                 editor.putString("NAME", strname);
                 editor.apply();
-                Log.d("USR DETAIL",strlstname+" "+strname+" "+phn);
+                Log.d("USR DETAIL",strlstname+" "+strname+" "+email);
 
             } catch (JSONException e) {
                 e.printStackTrace();
@@ -379,11 +378,11 @@ public class Home_act extends AppCompatActivity {
 
                             JSONObject myJSONObject = jArray.getJSONObject(i);
                             Gson gson = new Gson();
-                            Vehicle user = gson.fromJson(myJSONObject.toString(), Vehicle.class);
-                            feedList.add(user);
+                            Vehicle booking = gson.fromJson(myJSONObject.toString(), Vehicle.class);
+                            feedList.add(booking);
                             // Holds the status of the last parsed booking. It is only used in log
                             // output.
-                            str_driverRatimg = myJSONObject.getString(
+                            str_lastStatus = myJSONObject.getString(
                                     "status");
                             catadapter = new CategoryListing(feedList, Home_act.this);
                             catadapter.notifyDataSetChanged();
@@ -393,14 +392,14 @@ public class Home_act extends AppCompatActivity {
                             // RecyclerView can skip a layout pass when items change.
                             rec_trucklisting.setHasFixedSize(true);
                             rec_trucklisting.setAdapter(catadapter);
-                            Log.d("test", feedList + user.getName() + " " + str_driverRatimg);
+                            Log.d("test", feedList + booking.getName() + " " + str_lastStatus);
                             Log.d("test11", result);
 
                         }
                     } else {
                         // The no-bookings text is shown only when the server returns an empty
                         // array. Each filter click hides it again before reloading.
-                        txt_nobookimg.setVisibility(View.VISIBLE);
+                        txt_nobooking.setVisibility(View.VISIBLE);
                     }
                 }
             } catch (JSONException e) {
@@ -457,49 +456,49 @@ public class Home_act extends AppCompatActivity {
             // The date and time are shown inside parentheses, e.g. "( 2pm Monday )".
             postViewHolder.tvDateTime.setText("( "+model.getJourneydate_time()+" )");
             postViewHolder.tvAddress.setText(model.getAddress());
-            postViewHolder.tvSatuts.setText(model.getBooking_id());
-            postViewHolder.tvSatuts1.setText(model.getStatus());
+            postViewHolder.tvStatusBookingId.setText(model.getBooking_id());
+            postViewHolder.tvStatus.setText(model.getStatus());
             postViewHolder.tv_farmerName.setText(model.getFarmer_name());
             postViewHolder.tvbookingId.setText(model.getBooking_id());
             // Badge colour comes from an exact, case-sensitive match on the status text. Any
             // status not listed gets the green badge.
-            if(postViewHolder.tvSatuts1.getText().toString().equals("Pickup Scheduled")){
-                postViewHolder.tvSatuts1.setBackgroundResource(R.drawable.darkgreenbutton);
-            }else if(postViewHolder.tvSatuts1.getText().toString().equals("Delivered")){
-                postViewHolder.tvSatuts1.setBackgroundResource(R.drawable.redbutton);
-            }else if(postViewHolder.tvSatuts1.getText().toString().equals("Pickup Requested")){
-                postViewHolder.tvSatuts1.setBackgroundResource(R.drawable.bluebutton);
+            if(postViewHolder.tvStatus.getText().toString().equals("Pickup Scheduled")){
+                postViewHolder.tvStatus.setBackgroundResource(R.drawable.darkgreenbutton);
+            }else if(postViewHolder.tvStatus.getText().toString().equals("Delivered")){
+                postViewHolder.tvStatus.setBackgroundResource(R.drawable.redbutton);
+            }else if(postViewHolder.tvStatus.getText().toString().equals("Pickup Requested")){
+                postViewHolder.tvStatus.setBackgroundResource(R.drawable.bluebutton);
             }else
             {
-                postViewHolder.tvSatuts1.setBackgroundResource(R.drawable.greenbutton);
+                postViewHolder.tvStatus.setBackgroundResource(R.drawable.greenbutton);
             }
 
             // Row numbers start at 1.
             postViewHolder.txt_count.setText(String.valueOf(i+1));
-            postViewHolder.lin_sttaus.setOnClickListener(new View.OnClickListener() {
+            postViewHolder.lin_status.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
                     // booking_id is one field shared by the whole activity, so the row tapped last
                     // decides which booking the dialog actions and SetBookingStatus send. It is
-                    // read from tvSatuts, which holds the booking id, not the status.
-                    booking_id = postViewHolder.tvSatuts.getText().toString();
+                    // read from the row's tvStatusBookingId.
+                    booking_id = postViewHolder.tvStatusBookingId.getText().toString();
                     // The row's status text decides what a tap does. "Pickup Scheduled" offers In
                     // Transit, Collect or Cancel. "Pickup Requested" opens the booking detail.
                     // "Collected Material" asks for a delivery note. "In Transit" offers Collect
                     // or Cancel. "Collected" and any other text do nothing.
-                    if(postViewHolder.tvSatuts1.getText().toString().equals("Pickup Scheduled")){
+                    if(postViewHolder.tvStatus.getText().toString().equals("Pickup Scheduled")){
                         AlertDialog.Builder builder;
-                        final String[] fonts = {"In Transit","Collect", "Cancel"};
+                        final String[] choices = {"In Transit","Collect", "Cancel"};
                         builder = new AlertDialog.Builder(Home_act.this);
                         builder.setTitle("Select Status");
-                        builder.setItems(fonts, new DialogInterface.OnClickListener() {
+                        builder.setItems(choices, new DialogInterface.OnClickListener() {
                             public void onClick(DialogInterface dialog, int item) {
-                                // Choices are matched by their label text, so the strings in fonts
+                                // Choices are matched by their label text, so the strings in choices
                                 // and in these checks must be changed together.
-                                if ("In Transit".equals(fonts[item])) {
+                                if ("In Transit".equals(choices[item])) {
                                     str_status = "In Transit";
                                     new SetBookingStatus().execute();
-                                } else if ("Collect".equals(fonts[item])) {
+                                } else if ("Collect".equals(choices[item])) {
 
                                     final Intent intent;
                                     intent = new Intent(getApplicationContext(), Collected_act.class);
@@ -508,13 +507,13 @@ public class Home_act extends AppCompatActivity {
                                     intent.putExtras(bundle);
                                     intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
                                     startActivity(intent);
-                                } else if ("Cancel".equals(fonts[item])) {
+                                } else if ("Cancel".equals(choices[item])) {
                                     dialog.dismiss();
                                 }
                             }
                         });
                         builder.show();
-                    }else if(postViewHolder.tvSatuts1.getText().toString().equals("Pickup Requested")){
+                    }else if(postViewHolder.tvStatus.getText().toString().equals("Pickup Requested")){
                         final Intent intent;
                         intent = new Intent(getApplicationContext(), Booking_detail.class);
                         Bundle bundle = new Bundle();
@@ -522,7 +521,7 @@ public class Home_act extends AppCompatActivity {
                         intent.putExtras(bundle);
                         intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
                         startActivity(intent);
-                    } else if(postViewHolder.tvSatuts1.getText().toString().equals("Collected Material")){
+                    } else if(postViewHolder.tvStatus.getText().toString().equals("Collected Material")){
                         final Dialog dialog = new Dialog(Home_act.this);
                         dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
                         // The dialog cannot be dismissed by Back or by tapping outside, so only
@@ -535,9 +534,9 @@ public class Home_act extends AppCompatActivity {
                         btn_done.setOnClickListener(new View.OnClickListener() {
                             public void onClick(View arg0) {
                                 // The note is copied to a field before the task starts, because
-                                // SetBookingStatus1 reads it from there.
+                                // SetDeliveredStatus reads it from there.
                                 str_deliverNote =edt_delivernote.getText().toString();
-                                new SetBookingStatus1().execute();
+                                new SetDeliveredStatus().execute();
                                 dialog.dismiss();
                             }
                         });
@@ -547,14 +546,14 @@ public class Home_act extends AppCompatActivity {
                             }
                         });
                         dialog.show();
-                    } else if(postViewHolder.tvSatuts1.getText().toString().equals("In Transit")){
+                    } else if(postViewHolder.tvStatus.getText().toString().equals("In Transit")){
                         AlertDialog.Builder builder;
-                        final String[] fonts = {"Collect", "Cancel"};
+                        final String[] choices = {"Collect", "Cancel"};
                         builder = new AlertDialog.Builder(Home_act.this);
                         builder.setTitle("Select Status");
-                        builder.setItems(fonts, new DialogInterface.OnClickListener() {
+                        builder.setItems(choices, new DialogInterface.OnClickListener() {
                             public void onClick(DialogInterface dialog, int item) {
-                                if ("Collect".equals(fonts[item])) {
+                                if ("Collect".equals(choices[item])) {
 
                                     final Intent intent;
                                     intent = new Intent(getApplicationContext(), Collected_act.class);
@@ -563,19 +562,19 @@ public class Home_act extends AppCompatActivity {
                                     intent.putExtras(bundle);
                                     intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
                                     startActivity(intent);
-                                } else if ("Cancel".equals(fonts[item])) {
+                                } else if ("Cancel".equals(choices[item])) {
                                     dialog.dismiss();
                                 }
                             }
                         });
                         builder.show();
-                    }else if(postViewHolder.tvSatuts1.getText().toString().equals("Collected")){
+                    }else if(postViewHolder.tvStatus.getText().toString().equals("Collected")){
 
                     }
 
                 }
             });
-            Log.d("test_rating",str_driverRatimg);
+            Log.d("test_rating",str_lastStatus);
         }
 
         @Override
@@ -590,19 +589,19 @@ public class Home_act extends AppCompatActivity {
         public class PostViewHolder extends RecyclerView.ViewHolder {
             protected TextView tvDateTime, txt_count;
             protected TextView tvAddress, tvbookingId;
-            protected TextView tvSatuts, tv_farmerName;
-            protected TextView tvSatuts1;
+            protected TextView tvStatusBookingId, tv_farmerName;
+            protected TextView tvStatus;
             protected ImageView iv_car;
-            protected LinearLayout lin_vehicle, lin_sttaus;
+            protected LinearLayout lin_vehicle, lin_status;
 
             public PostViewHolder(View v) {
                 super(v);
                 tvDateTime =  v.findViewById(R.id.txt_timedate);
                 lin_vehicle =  v.findViewById(R.id.lin_vehicle);
-                lin_sttaus =  v.findViewById(R.id.lin_stattus);
+                lin_status =  v.findViewById(R.id.lin_stattus);
                 tvAddress =  v.findViewById(R.id.txt_address);
-                tvSatuts =  v.findViewById(R.id.txt_bookingstatus);
-                tvSatuts1 =  v.findViewById(R.id.txt_bookingstatus1);
+                tvStatusBookingId =  v.findViewById(R.id.txt_bookingstatus);
+                tvStatus =  v.findViewById(R.id.txt_bookingstatus1);
                 tv_farmerName =  v.findViewById(R.id.txt_farmername);
                 txt_count =  v.findViewById(R.id.txt_count);
                 tvbookingId =  v.findViewById(R.id.txt_bookingid);
@@ -614,7 +613,7 @@ public class Home_act extends AppCompatActivity {
      * Same as GetBookingListing, except that the schedule segment is always 0. It is used only for
      * the first load in onCreate.
      */
-    class GetBookingListing1 extends AsyncTask<Void, Void, String> {
+    class GetFirstBookingListing extends AsyncTask<Void, Void, String> {
         @Override
         protected void onPreExecute() {
             super.onPreExecute();
@@ -638,9 +637,9 @@ public class Home_act extends AppCompatActivity {
 
                             JSONObject myJSONObject = jArray.getJSONObject(i);
                             Gson gson = new Gson();
-                            Vehicle user = gson.fromJson(myJSONObject.toString(), Vehicle.class);
-                            feedList.add(user);
-                            str_driverRatimg = myJSONObject.getString(
+                            Vehicle booking = gson.fromJson(myJSONObject.toString(), Vehicle.class);
+                            feedList.add(booking);
+                            str_lastStatus = myJSONObject.getString(
                                     "status");
                             catadapter = new CategoryListing(feedList, Home_act.this);
                             catadapter.notifyDataSetChanged();
@@ -648,12 +647,12 @@ public class Home_act extends AppCompatActivity {
                             rec_trucklisting = (RecyclerView) findViewById(R.id.rvCablisting);
                             rec_trucklisting.setHasFixedSize(true);
                             rec_trucklisting.setAdapter(catadapter);
-                            Log.d("test", feedList + user.getName() + " " + str_driverRatimg);
+                            Log.d("test", feedList + booking.getName() + " " + str_lastStatus);
                             Log.d("test11", result);
 
                         }
                     } else {
-                        txt_nobookimg.setVisibility(View.VISIBLE);
+                        txt_nobooking.setVisibility(View.VISIBLE);
                     }
                 }
             } catch (JSONException e) {
@@ -700,23 +699,22 @@ public class Home_act extends AppCompatActivity {
 
         @Override
         protected Boolean doInBackground(Void... urls) {
-            Boolean Success = false;
             try {
                 String url = getString(R.string.url_live) + "booking/update_status";
                 Log.e("Userdetail", url);
                 // Maps the status label to the code the server takes: "In Transit" becomes "3" and
-                // "Delivered" becomes "4". Any other label leaves str_status1 as it was. In this
+                // "Delivered" becomes "4". Any other label leaves str_statusCode as it was. In this
                 // class str_status is only ever set to "In Transit".
                 if(str_status.equals("In Transit")){
-                    str_status1 = "3";
+                    str_statusCode = "3";
                 }else if(str_status.equals("Delivered")){
-                    str_status1 = "4";
+                    str_statusCode = "4";
                 }
                 JSONObject payload = new JSONObject();
                 // The payload is a new object, so accumulate acts like put here, e.g.
                 // {"booking_id":"<id>","status":"3"}.
                 payload.accumulate("booking_id", booking_id);
-                payload.accumulate("status", str_status1);
+                payload.accumulate("status", str_statusCode);
                 StringEntity entity = new StringEntity(payload.toString());
                 Log.e("test", payload.toString());
                 RestClient.post(Home_act.this, url, entity, new JsonHttpResponseHandler() {
@@ -800,7 +798,7 @@ public class Home_act extends AppCompatActivity {
             } catch (Exception e) {
 
             }
-            return Success;
+            return false;
         }
 
         @Override
@@ -830,7 +828,7 @@ public class Home_act extends AppCompatActivity {
      * Marks the selected booking delivered, sending status code "4" together with the note typed
      * in the delivery dialog.
      */
-    public  class SetBookingStatus1 extends AsyncTask<Void, Void, Boolean> {
+    public  class SetDeliveredStatus extends AsyncTask<Void, Void, Boolean> {
         User updatedUser;
         Boolean success = false;
         String responseString;
@@ -844,7 +842,6 @@ public class Home_act extends AppCompatActivity {
 
         @Override
         protected Boolean doInBackground(Void... urls) {
-            Boolean Success = false;
             try {
                 String url = getString(R.string.url_live) + "booking/update_status";
                 Log.e("Userdetail", url);
@@ -930,7 +927,7 @@ public class Home_act extends AppCompatActivity {
             } catch (Exception e) {
 
             }
-            return Success;
+            return false;
         }
 
         @Override
