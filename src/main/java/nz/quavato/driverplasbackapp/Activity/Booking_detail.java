@@ -60,12 +60,12 @@ public class Booking_detail extends AppCompatActivity {
      * Bin counter, kept within 1..10 by the add and minus buttons. It starts at 1, then at the
      * bin_qty that the server returns, so the first press steps from the loaded value.
      */
-    int i = 1;
-    String str_driverPhone, str_liners;
+    int binCount = 1;
+    String str_contactNo, str_liners;
     String str_lat, str_lng;
     CircleImageView ivPhoto;
     String booking_id;
-    LinearLayout bnt_location;
+    LinearLayout btn_location;
     Button btn_call;
     String linertxt, str_largQunat, str_largCont, str_color, str_moreliner, str_smallQunat, str_smallcontent;
     String str_other, str_supplyno, str_note;
@@ -108,7 +108,7 @@ public class Booking_detail extends AppCompatActivity {
 
         ivPhoto = (CircleImageView) findViewById(R.id.ivPhoto);
         btn_call = (Button) findViewById(R.id.btn_call);
-        bnt_location = (LinearLayout) findViewById(R.id.btn_location);
+        btn_location = (LinearLayout) findViewById(R.id.btn_location);
         back = (LinearLayout) findViewById(R.id.back);
         back.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -126,16 +126,16 @@ public class Booking_detail extends AppCompatActivity {
         booking_id = extras.getString("booking_id");
 
 // booking deatil
-        new Booking_Detail().execute();
+        new GetBookingDetail().execute();
 
         btn_add.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 // Upper bound is 10. The text is read back into str_binquan so the value sent on
                 // accept is exactly what is shown.
-                if (i < 10) {
-                    i++;
-                    txt_bins_quannt.setText(String.valueOf(i));
+                if (binCount < 10) {
+                    binCount++;
+                    txt_bins_quannt.setText(String.valueOf(binCount));
                     str_binquan = txt_bins_quannt.getText().toString();
                 }
             }
@@ -143,9 +143,9 @@ public class Booking_detail extends AppCompatActivity {
         btn_minus.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                if (i > 1) {
-                    i--;
-                    txt_bins_quannt.setText(String.valueOf(i));
+                if (binCount > 1) {
+                    binCount--;
+                    txt_bins_quannt.setText(String.valueOf(binCount));
                     str_binquan = txt_bins_quannt.getText().toString();
                 }
             }
@@ -163,7 +163,7 @@ public class Booking_detail extends AppCompatActivity {
                 new RejectBookingStatus().execute();
             }
         });
-        bnt_location.setOnClickListener(new View.OnClickListener() {
+        btn_location.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 // Before the booking detail has loaded, both values are null and are passed on as
@@ -225,7 +225,7 @@ public class Booking_detail extends AppCompatActivity {
 
 
     // get booking detail
-    class Booking_Detail extends AsyncTask<Void, Void, String> {
+    class GetBookingDetail extends AsyncTask<Void, Void, String> {
         @Override
         protected void onPreExecute() {
             refreshlayout.setVisibility(View.VISIBLE);
@@ -254,7 +254,7 @@ public class Booking_detail extends AppCompatActivity {
 
                 str_pickupDAte = jsonObject.getString("pickup_request_date");
                 str_scheduleDate = jsonObject.getString("booking_date_time");
-                str_driverPhone = jsonObject.getString("contact_no");
+                str_contactNo = jsonObject.getString("contact_no");
                 str_liners = jsonObject.getString("require_more_bin");
                 str_bins = jsonObject.getString("bin_qty");
                 str_lat = jsonObject.getString("latitude");
@@ -278,7 +278,7 @@ public class Booking_detail extends AppCompatActivity {
                 // server's bin_qty.
                 str_binquan = txt_bins_quannt.getText().toString();
                 try {
-                    i = Integer.parseInt(str_bins);
+                    binCount = Integer.parseInt(str_bins);
                 } catch (NumberFormatException e) {
                     e.printStackTrace();
                 }
@@ -296,14 +296,13 @@ public class Booking_detail extends AppCompatActivity {
                 linertxt = txt_liners.getText().toString();
                 // The pattern has two spaces between date and time, so it differs from the
                 // picker's format.
-                SimpleDateFormat inputFormat = new SimpleDateFormat("yyyy-MM-dd  HH:mm:ss");  // output format of the schedule date
+                SimpleDateFormat outputFormat = new SimpleDateFormat("yyyy-MM-dd  HH:mm:ss");  // output format of the schedule date
                 // Date.parse throws IllegalArgumentException on text it cannot read, such as the
                 // dash-separated "2026-12-20 10:00:00"; the date is then sent back as it came.
                 str_finalDate = txt_scheduleDate.getText().toString();
                 try {
-                    long getApiDate = Date.parse(txt_scheduleDate.getText().toString());  // date as sent by the API
-                    String convertedDate = inputFormat.format(getApiDate);
-                    str_finalDate = convertedDate;
+                    long apiDate = Date.parse(txt_scheduleDate.getText().toString());  // date as sent by the API
+                    str_finalDate = outputFormat.format(apiDate);
                 } catch (IllegalArgumentException e) {
                     e.printStackTrace();
                 }
@@ -327,7 +326,7 @@ public class Booking_detail extends AppCompatActivity {
                 btn_call.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
-                        Intent intent = new Intent(Intent.ACTION_DIAL, Uri.fromParts("tel", str_driverPhone, null));
+                        Intent intent = new Intent(Intent.ACTION_DIAL, Uri.fromParts("tel", str_contactNo, null));
                         startActivity(intent);
 
                     }
@@ -390,19 +389,19 @@ public class Booking_detail extends AppCompatActivity {
         @Override
         protected Boolean doInBackground(Void... params) {
             try {
-                String urls = getString(R.string.url_live) + "booking/update_status";
-                Log.e("Userdetail", urls);
+                String url = getString(R.string.url_live) + "booking/update_status";
+                Log.e("Userdetail", url);
                 JSONObject json = new JSONObject();
                 json.accumulate("booking_id", booking_id);
                 // Only the reject task sends "5"; the accept task always sends "2".
                 json.accumulate("status", "2");
                 json.accumulate("bin_qty", str_binquan);
                 json.accumulate("schedule_date", str_finalDate);
-                StringEntity se = new StringEntity(json.toString());
+                StringEntity entity = new StringEntity(json.toString());
                 Log.e("test", json.toString());
                 // doInBackground returns whatever success holds when post returns. It reflects the
                 // server reply only if a handler below has run by then.
-                RestClient.post(Booking_detail.this, urls, se, new JsonHttpResponseHandler() {
+                RestClient.post(Booking_detail.this, url, entity, new JsonHttpResponseHandler() {
                     @Override
                     public void onFailure(int statusCode, Header[] headers, String res, Throwable throwable) {
                         super.onFailure(statusCode, headers, responseString, throwable);
@@ -535,14 +534,14 @@ public class Booking_detail extends AppCompatActivity {
         @Override
         protected Boolean doInBackground(Void... params) {
             try {
-                String urls = getString(R.string.url_live) + "booking/update_status";
-                Log.e("Userdetail", urls);
+                String url = getString(R.string.url_live) + "booking/update_status";
+                Log.e("Userdetail", url);
                 JSONObject json = new JSONObject();
                 json.accumulate("booking_id", booking_id);
                 json.accumulate("status", "5");
-                StringEntity se = new StringEntity(json.toString());
+                StringEntity entity = new StringEntity(json.toString());
                 Log.e("test", json.toString());
-                RestClient.post(Booking_detail.this, urls, se, new JsonHttpResponseHandler() {
+                RestClient.post(Booking_detail.this, url, entity, new JsonHttpResponseHandler() {
                     @Override
                     public void onFailure(int statusCode, Header[] headers, String res, Throwable throwable) {
                         super.onFailure(statusCode, headers, responseString, throwable);

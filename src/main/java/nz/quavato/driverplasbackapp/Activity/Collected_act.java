@@ -67,13 +67,13 @@ public class Collected_act extends AppCompatActivity {
         @Override
         protected Boolean doInBackground(Void... params) {
             try {
-                String urls = getString(R.string.url_live) + "booking/update_status";
+                String url = getString(R.string.url_live) + "booking/update_status";
                 JSONObject json = new JSONObject();
                 json.accumulate("booking_id", booking_id);
                 json.accumulate("status", "6");
-                StringEntity se = new StringEntity(json.toString());
+                StringEntity entity = new StringEntity(json.toString());
                 Log.e("test", json.toString());
-                RestClient.post(Collected_act.this, urls, se, new JsonHttpResponseHandler() {
+                RestClient.post(Collected_act.this, url, entity, new JsonHttpResponseHandler() {
                     @Override
                     public void onSuccess(int statusCode, Header[] headers, JSONObject json) {
                         Log.i("JSONObject response", json.toString());
