@@ -37,7 +37,7 @@ public class Vehicle_info extends AppCompatActivity {
     FrameLayout refreshlayout;
     EditText  edt_id,edt_vehiclenumber;
     Button btn_update,btn_addnewdetail;
-    String id,str_vehname;
+    String id,str_vehicleNumber;
     LinearLayout lin_addnew,lin_update,lin_details;
 
     @Override
@@ -87,13 +87,12 @@ public class Vehicle_info extends AppCompatActivity {
 
         @Override
         protected Boolean doInBackground(Void... voids) {
-            boolean val = false;
             try {
 
                 // The url_live resource is joined to the path with no separator, so it has to end
                 // in a slash for the path to form correctly.
-                String url_login = getString(R.string.url_live) + "vehicle/vehicle_update" ;
-                Log.e("Userdetail",url_login);
+                String url = getString(R.string.url_live) + "vehicle/vehicle_update" ;
+                Log.e("Userdetail",url);
                 JSONObject params = new JSONObject();
                 // On a fresh JSONObject, accumulate behaves like put. Calling it twice with the
                 // same key would turn the value into a JSON array.
@@ -106,7 +105,7 @@ public class Vehicle_info extends AppCompatActivity {
                 // The request body is the JSON text of params.
                 StringEntity entity = new StringEntity(params.toString());
                 Log.e("test", params.toString());
-                RestClient.post(Vehicle_info.this, url_login, entity, new JsonHttpResponseHandler() {
+                RestClient.post(Vehicle_info.this, url, entity, new JsonHttpResponseHandler() {
                     @Override
                     public void onFailure(int statusCode, Header[] headers, String res, Throwable t)
                     {
@@ -202,12 +201,11 @@ public class Vehicle_info extends AppCompatActivity {
 
                 });
 
-                val= success;
+                return success;
             }
             catch (Exception e){
-                val= false;
+                return false;
             }
-            return val;
         }
 
         @Override
@@ -262,22 +260,21 @@ public class Vehicle_info extends AppCompatActivity {
 
         @Override
         protected Boolean doInBackground(Void... voids) {
-            boolean val = false;
             try {
 
-                String url_login = getString(R.string.url_live) + "vehicle/vehicle_details_page" ;
-                Log.e("Userdetail",url_login);
+                String url = getString(R.string.url_live) + "vehicle/vehicle_details_page" ;
+                Log.e("Userdetail",url);
                 JSONObject params = new JSONObject();
                 // Details are requested for the signed-in driver, whose id the sign-in part of the
                 // app leaves in the save_data preferences.
-                params.accumulate("user_id",getSharedPreferences("save_data", 0).getString("id", null));
+                params.accumulate("user_id",getSharedPreferences("save_data", MODE_PRIVATE).getString("id", null));
 
 
 
 
                 StringEntity entity = new StringEntity(params.toString());
                 Log.e("test", params.toString());
-                RestClient.post(Vehicle_info.this, url_login, entity, new JsonHttpResponseHandler() {
+                RestClient.post(Vehicle_info.this, url, entity, new JsonHttpResponseHandler() {
                     @Override
                     public void onFailure(int statusCode, Header[] headers, String res, Throwable t)
                     {
@@ -338,7 +335,7 @@ public class Vehicle_info extends AppCompatActivity {
                                 // getString throws if "id" or "vehicle_number" is absent. The
                                 // catch then skips filling the fields, copying id and switching
                                 // the panels, so the screen keeps its previous state.
-                                String id_veh=response.getString("id");
+                                String vehicleId=response.getString("id");
                             String  vehicle_number = response.getString("vehicle_number");
 
                             // This handler runs on the task's background thread, so the fields are
@@ -349,15 +346,15 @@ public class Vehicle_info extends AppCompatActivity {
                                 @Override
                                 public void run() {
 
-                                   edt_id.setText(id_veh);
+                                   edt_id.setText(vehicleId);
                                    edt_vehiclenumber.setText(vehicle_number);
 
                                    // id is assigned only here. Vehicle_Update sends it as vehicle_id, so
                                    // it stays null until a details response with an "id" arrives.
                                    id = edt_id.getText().toString();
-                                   str_vehname = edt_vehiclenumber.getText().toString();
+                                   str_vehicleNumber = edt_vehiclenumber.getText().toString();
 
-                                   if (str_vehname.equals(""))
+                                   if (str_vehicleNumber.equals(""))
                                    {
                                        lin_addnew.setVisibility(View.VISIBLE);
                                        lin_update.setVisibility(View.GONE);
@@ -392,12 +389,11 @@ public class Vehicle_info extends AppCompatActivity {
 
                 });
 
-                val= success;
+                return success;
             }
             catch (Exception e){
-                val= false;
+                return false;
             }
-            return val;
         }
 
         @Override
