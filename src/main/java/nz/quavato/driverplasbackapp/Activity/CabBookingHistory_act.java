@@ -45,8 +45,8 @@ public class CabBookingHistory_act extends AppCompatActivity {
     LinearLayout back, lin_ColHistory, lin_home, lin_more;
     FrameLayout refreshlayout;
 
-    String str_driverRatimg;
-    TextView txt_nobookimg, tvindicator;
+    String str_lastStatus;
+    TextView txt_nobooking, tvindicator;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -56,14 +56,13 @@ public class CabBookingHistory_act extends AppCompatActivity {
         rec_trucklisting = findViewById(R.id.rvCablisting);
         refreshlayout = findViewById(R.id.refreshOverlay);
         tvindicator = findViewById(R.id.tvIndicator);
-        txt_nobookimg = findViewById(R.id.booking_text);
+        txt_nobooking = findViewById(R.id.booking_text);
 
-        LinearLayoutManager mLayoutManagercat = new LinearLayoutManager(CabBookingHistory_act.this, LinearLayoutManager.VERTICAL, false);
-        rec_trucklisting.setLayoutManager(mLayoutManagercat);
+        LinearLayoutManager layoutManager = new LinearLayoutManager(CabBookingHistory_act.this, LinearLayoutManager.VERTICAL, false);
+        rec_trucklisting.setLayoutManager(layoutManager);
 
 
         SharedPreferences prefs = getSharedPreferences("save_data", MODE_PRIVATE);
-        prefs.edit();
 
         // The value is null when nothing has been saved under "id".
         str_userid = (prefs.getString("id", null));
@@ -88,20 +87,20 @@ public class CabBookingHistory_act extends AppCompatActivity {
         lin_home.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                Intent intent1 = new Intent(getApplicationContext(), Home_act.class);
+                Intent intent = new Intent(getApplicationContext(), Home_act.class);
                 // If Home_act is already in the task, the activities above it are closed instead
                 // of a new copy being stacked.
-                intent1.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
-                startActivity(intent1);
+                intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
+                startActivity(intent);
             }
         });
 
         lin_more.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                Intent intent1 = new Intent(getApplicationContext(), More_act.class);
-                intent1.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
-                startActivity(intent1);
+                Intent intent = new Intent(getApplicationContext(), More_act.class);
+                intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
+                startActivity(intent);
             }
         });
     }
@@ -135,8 +134,7 @@ public class CabBookingHistory_act extends AppCompatActivity {
                 }
                 brin.close();
                 httpURLConnection.disconnect();
-                String strJson = stringBuilder.toString().trim();
-                return strJson;
+                return stringBuilder.toString().trim();
             } catch (Exception e) {
                 return "";
             }
@@ -161,16 +159,16 @@ public class CabBookingHistory_act extends AppCompatActivity {
                     if (jsonArray.length() > 0) {
                         for (int i = 0; i < jsonArray.length(); i++) {
 
-                            JSONObject jsonObject1 = jsonArray.getJSONObject(i);
+                            JSONObject jsonObject = jsonArray.getJSONObject(i);
                             // Gson maps each element onto Vehicle by matching JSON keys to field
                             // names.
-                            Vehicle getCategoryListFeed_28 = new Gson().fromJson(jsonObject1.toString(), Vehicle.class);
-                            feedList.add(getCategoryListFeed_28);
+                            Vehicle booking = new Gson().fromJson(jsonObject.toString(), Vehicle.class);
+                            feedList.add(booking);
 
                             // getString throws when an element has no "status" key, which ends the
                             // loop, so later elements are not added. The field ends up holding the
                             // status of the last element read.
-                            str_driverRatimg = jsonObject1.getString("status");
+                            str_lastStatus = jsonObject.getString("status");
 
                             // A new adapter is built and set on every pass over the same feedList.
                             // The adapter set on the last pass shows every item.
@@ -179,12 +177,12 @@ public class CabBookingHistory_act extends AppCompatActivity {
                             rec_trucklisting = (RecyclerView) findViewById(R.id.rvCablisting);
                             rec_trucklisting.setHasFixedSize(true);
                             rec_trucklisting.setAdapter(catadapter);
-                            Log.d("test", feedList + getCategoryListFeed_28.getName() + " " + str_driverRatimg);
+                            Log.d("test", feedList + booking.getName() + " " + str_lastStatus);
                             Log.d("test11", result);
                         }
                     } else {
 
-                        txt_nobookimg.setVisibility(View.VISIBLE);
+                        txt_nobooking.setVisibility(View.VISIBLE);
                     }
                 } else {
                     Log.d("test11", result + feedList);
@@ -209,17 +207,17 @@ public class CabBookingHistory_act extends AppCompatActivity {
          * The adapter keeps the list it is given, so it always reads the activity's current
          * feedList.
          */
-        public CategoryListing(List<Vehicle> feedList_holdar, Context context) {
-            this.list = feedList_holdar;
+        public CategoryListing(List<Vehicle> list, Context context) {
+            this.list = list;
             this.context = context;
         }
 
         public class PostViewHolder extends RecyclerView.ViewHolder {
 
-            protected TextView tvDateTime, tvAddress, tvSatuts, tv_farmerName, txt_count, txt_farmerReview, tvbookingId;
+            protected TextView tvDateTime, tvAddress, tvStatus, tv_farmerName, txt_count, txt_farmerReview, tvbookingId;
             protected LinearLayout lin_vehicle;
             protected ImageView iv_car;
-            protected AppCompatRatingBar rbResto;
+            protected AppCompatRatingBar rbRating;
 
 
             public PostViewHolder(View itemView) {
@@ -227,12 +225,12 @@ public class CabBookingHistory_act extends AppCompatActivity {
                 tvDateTime = (TextView) itemView.findViewById(R.id.txt_timedate);
                 lin_vehicle = (LinearLayout) itemView.findViewById(R.id.lin_vehicle);
                 tvAddress = (TextView) itemView.findViewById(R.id.txt_address);
-                tvSatuts = (TextView) itemView.findViewById(R.id.txt_bookingstatus);
+                tvStatus = (TextView) itemView.findViewById(R.id.txt_bookingstatus);
                 tv_farmerName = (TextView) itemView.findViewById(R.id.txt_farmername);
                 txt_count = (TextView) itemView.findViewById(R.id.txt_count);
                 txt_farmerReview = (TextView) itemView.findViewById(R.id.txt_farmerreview);
                 tvbookingId = (TextView) itemView.findViewById(R.id.txt_bookingid);
-                rbResto = (AppCompatRatingBar)itemView.findViewById(R.id.rbRating);
+                rbRating = (AppCompatRatingBar)itemView.findViewById(R.id.rbRating);
 
 
             }
@@ -251,7 +249,7 @@ public class CabBookingHistory_act extends AppCompatActivity {
             // The date is shown inside parentheses, for example " ( 12:30 )".
             holder.tvDateTime.setText(" ( "+model.getJourneydate_time()+" )");
             holder.tvAddress.setText(model.getAddress());
-            holder.tvSatuts.setText(model.getStatus());
+            holder.tvStatus.setText(model.getStatus());
             holder.tv_farmerName.setText(model.getFarmer_name());
             holder.tvbookingId.setText(model.getBooking_id());
             holder.txt_farmerReview.setText(model.getFarmer_review());
@@ -261,31 +259,29 @@ public class CabBookingHistory_act extends AppCompatActivity {
             // an unrated booking hid before it was recycled.
             if ("0".equals(model.getDriver_ratng()))
             {
-                holder.rbResto.setVisibility(View.GONE);
+                holder.rbRating.setVisibility(View.GONE);
             }
             else
             {
-                holder.rbResto.setVisibility(View.VISIBLE);
+                holder.rbRating.setVisibility(View.VISIBLE);
             }
             try
             {
                 // A null rating shows as 0. A non-numeric rating throws, the exception is ignored,
                 // and the bar keeps its current rating.
-                holder.rbResto.setRating(model.getDriver_ratng() != null ? Float.valueOf(model.getDriver_ratng()) : 0);
+                holder.rbRating.setRating(model.getDriver_ratng() != null ? Float.valueOf(model.getDriver_ratng()) : 0);
             } catch (Exception e) {
 
             }
 
-            Log.d("test_rating",str_driverRatimg);
+            Log.d("test_rating",str_lastStatus);
         }
 
         @Override
         public PostViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
             // attachToRoot is false because the RecyclerView adds the row itself.
             View row = LayoutInflater.from(parent.getContext()).inflate(R.layout.item_collectionhistory, parent, false);
-            CategoryListing.PostViewHolder holder = new CategoryListing.PostViewHolder(row);
-
-            return holder;
+            return new CategoryListing.PostViewHolder(row);
         }
 
     }
